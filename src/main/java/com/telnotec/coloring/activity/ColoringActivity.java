@@ -352,7 +352,7 @@ public class ColoringActivity extends BaseActivity {
         }
 
         colorPicker = new ColorPicker(this)
-                .setOnColorSelectedListener(new ColorSwatch.OnColorSelectedListener() {
+                .setOnColorSelectedListener(new ColorSwatch.ColorPickerListener() {
                     @Override
                     public void onColorSelected(int color) {
                         ColoringActivity.this.selectedColor = color;

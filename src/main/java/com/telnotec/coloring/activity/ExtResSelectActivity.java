@@ -199,7 +199,8 @@ public class ExtResSelectActivity extends BaseActivity {
 
         NetworkClient networkClient = new NetworkClient(this, null);
         networkClient.setDebug(false);
-        networkClient.request("https://resources.example/json/coloring/listv2.json", null,
+        networkClient.request(System.getProperty("coloring.listUrl",
+                "https://resources.example/json/coloring/listv2.json"), null,
                 new NetworkClient.ResponseListener() {
                     @Override
                     public void onSuccess(String response) {
