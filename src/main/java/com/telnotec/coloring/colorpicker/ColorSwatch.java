@@ -61,9 +61,10 @@ public class ColorSwatch extends FrameLayout implements View.OnClickListener
     protected void setColor(int color)
     {
         // A single layer, which SwatchDrawable tints with this color and darkens on press or
-        // focus.
+        // focus. Mutated, so the tint stays on this swatch instead of reaching every drawable
+        // loaded from the same resource.
         Drawable[] layers = new Drawable[1];
-        layers[0] = getContext().getResources().getDrawable(R.drawable.color_picker_swatch);
+        layers[0] = getContext().getResources().getDrawable(R.drawable.color_picker_swatch).mutate();
         SwatchDrawable layerDrawable = new SwatchDrawable(layers, color);
         swatchView.setImageDrawable(layerDrawable);
     }

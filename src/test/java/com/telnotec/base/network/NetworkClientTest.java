@@ -1,0 +1,123 @@
+package com.telnotec.base.network;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+public class NetworkClientTest {
+
+    private HttpServer server;
+    private String query;
+    private String header;
+    private String result;
+
+    @Before
+    public void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/echo", exchange -> {
+            query = exchange.getRequestURI().getRawQuery();
+            header = exchange.getRequestHeaders().getFirst("X-Token");
+            byte[] body = "{\"ok\":true}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+    }
+
+    private void request(String path, JsonParamsBuilder params) {
+        result = null;
+        new NetworkClient(RuntimeEnvironment.getApplication(), null).request(
+                "http://127.0.0.1:" + server.getAddress().getPort() + path, params,
+                Collections.singletonMap("X-Token", "secret"), new NetworkClient.ResponseListener() {
+                    @Override
+                    public void onSuccess(String responseStr) {
+                        result = "success " + responseStr;
+                    }
+
+                    @Override
+                    public void onError(String desc) {
+                        result = "error";
+                    }
+                });
+        long end = SystemClock.uptimeMillis() + 10000;
+        while (result == null && SystemClock.uptimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    @Test
+    public void getSendsParamsAsQueryAndHeadersAndHandsOnTheBody() {
+        JsonParamsBuilder params = new JsonParamsBuilder().addValue("q", "a b&c").addValue("tag", new int[]{1, 2});
+        request("/echo", params);
+        assertEquals("success {\"ok\":true}", result);
+        assertEquals("secret", header);
+        assertEquals(Arrays.asList("q=a+b%26c", "tag[]=1", "tag[]=2"), Arrays.asList(query.split("&")));
+    }
+
+    @Test
+    public void failedRequestReachesOnError() {
+        request("/missing", null);
+        assertEquals("error", result);
+    }
+
+    @Test
+    public void queryStringRules() {
+        assertEquals("", new JsonParamsBuilder().toQueryString());
+        JsonParamsBuilder params = new JsonParamsBuilder();
+        params.put("n", 1.5);
+        params.addValue("list", Arrays.asList("x", "y z"));
+        params.addValue("n", null);
+        String query = params.toQueryString();
+        assertEquals('?', query.charAt(0));
+        assertEquals(Arrays.asList("list[]=x", "list[]=y+z", "n=1.5"),
+                Arrays.stream(query.substring(1).split("&")).sorted().collect(java.util.stream.Collectors.toList()));
+    }
+
+    @Test
+    public void wrappersReturnNullInsteadOfThrowing() throws Exception {
+        assertNull(JsonObjectWrapper.parse("not json"));
+        JsonObjectWrapper object = JsonObjectWrapper.parse("{\"s\":5,\"a\":[{\"k\":1},2]}");
+        assertEquals("5", object.getString("s"));
+        assertNull(object.getString("absent"));
+        assertNull(object.getArray("s"));
+        assertEquals(0, object.getInt("absent"));
+        JsonArrayWrapper array = object.getArray("a");
+        assertNotNull(array.getObject(0));
+        assertNull(array.getObject(1));
+        assertNull(array.getObject(2));
+        assertEquals("[1,a]", JsonArrayWrapper.wrap(new JSONArray("[1,\"a\"]")).toString());
+    }
+}

@@ -1,0 +1,50 @@
+package com.telnotec.coloring;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * An HTTP server on 127.0.0.1 for the tests: serves the stub list at /listv2.json, and any body
+ * a test adds; other paths get 404.
+ */
+public class ListServer {
+
+    public final Map<String, String> bodies = new HashMap<>();
+    private final HttpServer server;
+
+    public ListServer() throws IOException {
+        bodies.put("/listv2.json", stubList());
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String body = bodies.get(exchange.getRequestURI().getPath());
+            byte[] bytes = body == null ? new byte[0] : body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(body == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        server.start();
+    }
+
+    public static String stubList() throws IOException {
+        return new String(Files.readAllBytes(Paths.get("stubs/server/listv2.json")), StandardCharsets.UTF_8);
+    }
+
+    /** Points the app's list address at path on this server. */
+    public void serveListAt(String path) {
+        System.setProperty("coloring.listUrl", "http://127.0.0.1:" + server.getAddress().getPort() + path);
+    }
+
+    public void stop() {
+        server.stop(0);
+        System.clearProperty("coloring.listUrl");
+    }
+}
