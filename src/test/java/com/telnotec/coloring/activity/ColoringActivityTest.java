@@ -18,6 +18,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -180,6 +181,12 @@ public class ColoringActivityTest {
     public void paletteRunsInSnakeOrderWithSpacersOnTheLastRow() {
         TableLayout palette = openPalette(openPage(0).get());
         assertEquals(4, palette.getChildCount());
+        // Each swatch shows its own colour.
+        Drawable swatch = ((ImageView) palette.getChildAt(0).findViewById(R.id.color_picker_swatch)).getDrawable();
+        Bitmap pixels = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+        swatch.setBounds(0, 0, 48, 48);
+        swatch.draw(new Canvas(pixels));
+        assertEquals(PALETTE[0], pixels.getPixel(24, 24));
         TableRow second = (TableRow) palette.getChildAt(1);
         second.getChildAt(0).performClick();
         assertEquals(PALETTE[7], ColorPrefs.getColor(RuntimeEnvironment.getApplication()));
