@@ -68,6 +68,15 @@ public class CalendarViewTest {
         return (Button) ((ViewGroup) grid.getChildAt(1 + index / 7)).getChildAt(index % 7);
     }
 
+    /** The cell of day 1 of the grid's month. */
+    private static int firstDayCell(MonthGridView grid) {
+        int index = 0;
+        while (!cell(grid, index).getText().toString().equals("1")) {
+            index++;
+        }
+        return index;
+    }
+
     private static int background(View view) {
         return ((ColorDrawable) view.getBackground()).getColor();
     }
@@ -89,10 +98,7 @@ public class CalendarViewTest {
 
         MonthGridView grid = page(calendar);
         assertEquals(month, grid.getMonth());
-        int firstCell = 0;
-        while (!cell(grid, firstCell).getText().toString().equals("1")) {
-            firstCell++;
-        }
+        int firstCell = firstDayCell(grid);
         cell(grid, firstCell + 14).performClick();
         assertEquals(15, dates.get(0).get(Calendar.DAY_OF_MONTH));
         assertEquals(month - 1, dates.get(0).get(Calendar.MONTH));
@@ -163,10 +169,7 @@ public class CalendarViewTest {
         MonthGridView grid = new MonthGridView(activity);
         grid.setYearMonth(today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1);
         int day = today.get(Calendar.DAY_OF_MONTH);
-        int firstCell = 0;
-        while (!cell(grid, firstCell).getText().toString().equals("1")) {
-            firstCell++;
-        }
+        int firstCell = firstDayCell(grid);
         Button todayCell = cell(grid, firstCell + day - 1);
         assertEquals(Color.YELLOW, background(todayCell));
         grid.setContentsExistDates(new int[]{day});
