@@ -1,5 +1,10 @@
 package com.telnotec.coloring;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -10,6 +15,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 /**
  * An HTTP server on 127.0.0.1 for the tests: serves the stub list at /listv2.json, and any body
@@ -41,6 +47,19 @@ public class ListServer {
     /** Points the app's list address at path on this server. */
     public void serveListAt(String path) {
         System.setProperty("coloring.listUrl", "http://127.0.0.1:" + server.getAddress().getPort() + path);
+    }
+
+    /** Runs the main looper, where Volley delivers replies, until done or for 10 s at most. */
+    public static void awaitReply(BooleanSupplier done) {
+        long end = SystemClock.uptimeMillis() + 10000;
+        while (!done.getAsBoolean() && SystemClock.uptimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     public void stop() {

@@ -3,12 +3,9 @@ package com.telnotec.base.network;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-import android.os.SystemClock;
 
 import com.sun.net.httpserver.HttpServer;
+import com.telnotec.coloring.ListServer;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -67,15 +64,7 @@ public class NetworkClientTest {
                         result = "error";
                     }
                 });
-        long end = SystemClock.uptimeMillis() + 10000;
-        while (result == null && SystemClock.uptimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        ListServer.awaitReply(() -> result != null);
     }
 
     @Test

@@ -60,10 +60,7 @@ public class ColoringActivityTest {
 
     /** Opens a built-in page as a user does: home, the built-in entry, then a grid tap. */
     static ActivityController<ColoringActivity> openPage(int position) {
-        MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        main.findViewById(R.id.menu_default_image).performClick();
-        Intent select = shadowOf(main).getNextStartedActivity();
-        ImageSelectActivity grid = Robolectric.buildActivity(ImageSelectActivity.class, select).setup().get();
+        ImageSelectActivity grid = MainActivityTest.openBuiltInSet();
         ((GridView) grid.findViewById(R.id.grid)).performItemClick(null, position, position);
         ActivityController<ColoringActivity> controller = Robolectric.buildActivity(ColoringActivity.class,
                 shadowOf(grid).getNextStartedActivity()).setup();

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -60,16 +59,7 @@ public class ExtResSelectActivityTest {
     private static ExtResSelectActivity openSetList() {
         ExtResSelectActivity activity = Robolectric.setupActivity(ExtResSelectActivity.class);
         ListView list = activity.findViewById(R.id.listview);
-        long end = SystemClock.uptimeMillis() + 10000;
-        while (list.getAdapter().getCount() == 0 && ShadowToast.getLatestToast() == null
-                && SystemClock.uptimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        ListServer.awaitReply(() -> list.getAdapter().getCount() > 0 || ShadowToast.getLatestToast() != null);
         return activity;
     }
 

@@ -37,7 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    private static ImageSelectActivity openBuiltInSet() {
+    /** Opens the built-in set as a user does: home, then the built-in entry. */
+    static ImageSelectActivity openBuiltInSet() {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         main.findViewById(R.id.menu_default_image).performClick();
         return Robolectric.buildActivity(ImageSelectActivity.class,
