@@ -3,7 +3,6 @@ package com.telnotec.coloring;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.os.SystemClock;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -19,7 +18,7 @@ import java.util.function.BooleanSupplier;
 
 /**
  * An HTTP server on 127.0.0.1 for the tests: serves the stub list at /listv2.json, and any body
- * a test adds; other paths get 404.
+ * a test adds, as UTF-8 JSON like stubs/server/serve.py; other paths get 404.
  */
 public class ListServer {
 
@@ -32,6 +31,7 @@ public class ListServer {
         server.createContext("/", exchange -> {
             String body = bodies.get(exchange.getRequestURI().getPath());
             byte[] bytes = body == null ? new byte[0] : body.getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
             exchange.sendResponseHeaders(body == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(bytes);
@@ -51,8 +51,8 @@ public class ListServer {
 
     /** Runs the main looper, where Volley delivers replies, until done or for 10 s at most. */
     public static void awaitReply(BooleanSupplier done) {
-        long end = SystemClock.uptimeMillis() + 10000;
-        while (!done.getAsBoolean() && SystemClock.uptimeMillis() < end) {
+        long end = System.nanoTime() + 10_000_000_000L;
+        while (!done.getAsBoolean() && System.nanoTime() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(20);

@@ -147,7 +147,13 @@ public class ExtResSelectActivityTest {
 
     @Test
     public void setNamesFollowTheDeviceLanguageAndBrokenSetsAreSkipped() throws Exception {
-        String[][] expected = {{"ko", "탈것"}, {"ja", "のりもの"}, {"zh", "交通工具"}, {"fr", "Vehicles"}};
+        Locale.setDefault(Locale.JAPANESE);
+        ExtResSelectActivity fetched = openSetList();
+        assertEquals("のりもの", title(fetched, 1).getText().toString());
+        assertEquals(fetched.getString(R.string.dialog_msg_new_res_released, "のりもの"),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        String[][] expected = {{"ko", "탈것"}, {"zh", "交通工具"}, {"fr", "Vehicles"}};
         for (String[] pair : expected) {
             Locale.setDefault(new Locale(pair[0]));
             List<ColoringRes> sets = ColoringResLoader.parseResults(
