@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -18,17 +19,22 @@ import java.util.function.BooleanSupplier;
 
 /**
  * An HTTP server on 127.0.0.1 for the tests: serves the stub list at /listv2.json, and any body
- * a test adds, as UTF-8 JSON like stubs/server/serve.py; other paths get 404.
+ * a test adds, as UTF-8 JSON like stubs/server/serve.py; other paths get 404. It keeps the query
+ * and headers of the last request.
  */
 public class ListServer {
 
     public final Map<String, String> bodies = new HashMap<>();
+    public volatile String lastQuery;
+    public volatile Headers lastHeaders;
     private final HttpServer server;
 
     public ListServer() throws IOException {
         bodies.put("/listv2.json", stubList());
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
+            lastQuery = exchange.getRequestURI().getRawQuery();
+            lastHeaders = exchange.getRequestHeaders();
             String body = bodies.get(exchange.getRequestURI().getPath());
             byte[] bytes = body == null ? new byte[0] : body.getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
@@ -44,9 +50,13 @@ public class ListServer {
         return new String(Files.readAllBytes(Paths.get("stubs/server/listv2.json")), StandardCharsets.UTF_8);
     }
 
+    public String url(String path) {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+    }
+
     /** Points the app's list address at path on this server. */
     public void serveListAt(String path) {
-        System.setProperty("coloring.listUrl", "http://127.0.0.1:" + server.getAddress().getPort() + path);
+        System.setProperty("coloring.listUrl", url(path));
     }
 
     /** Runs the main looper, where Volley delivers replies, until done or for 10 s at most. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import com.sun.net.httpserver.HttpServer;
 import com.telnotec.coloring.ListServer;
 
 import org.json.JSONArray;
@@ -15,44 +14,30 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class NetworkClientTest {
 
-    private HttpServer server;
-    private String query;
-    private String header;
+    private ListServer server;
     private String result;
 
     @Before
     public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/echo", exchange -> {
-            query = exchange.getRequestURI().getRawQuery();
-            header = exchange.getRequestHeaders().getFirst("X-Token");
-            byte[] body = "{\"ok\":true}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        server.start();
+        server = new ListServer();
+        server.bodies.put("/echo", "{\"ok\":true}");
     }
 
     @After
     public void stopServer() {
-        server.stop(0);
+        server.stop();
     }
 
     private void request(String path, JsonParamsBuilder params) {
         result = null;
         new NetworkClient(RuntimeEnvironment.getApplication(), null).request(
-                "http://127.0.0.1:" + server.getAddress().getPort() + path, params,
+                server.url(path), params,
                 Collections.singletonMap("X-Token", "secret"), new NetworkClient.ResponseListener() {
                     @Override
                     public void onSuccess(String responseStr) {
@@ -72,8 +57,8 @@ public class NetworkClientTest {
         JsonParamsBuilder params = new JsonParamsBuilder().addValue("q", "a b&c").addValue("tag", new int[]{1, 2});
         request("/echo", params);
         assertEquals("success {\"ok\":true}", result);
-        assertEquals("secret", header);
-        assertEquals(Arrays.asList("q=a+b%26c", "tag[]=1", "tag[]=2"), Arrays.asList(query.split("&")));
+        assertEquals("secret", server.lastHeaders.getFirst("X-Token"));
+        assertEquals(Arrays.asList("q=a+b%26c", "tag[]=1", "tag[]=2"), Arrays.asList(server.lastQuery.split("&")));
     }
 
     @Test
