@@ -188,6 +188,14 @@ public class CalendarView extends LinearLayout {
 	private int todayHighlightColor = Color.YELLOW;
 	private int contentsExistHighlightColor = Color.BLUE;
 
+	public CalendarView(Context context) {
+		this(context, null);
+	}
+
+	public CalendarView(Context context, AttributeSet attrs) {
+		this(context, attrs, 0);
+	}
+
 	public CalendarView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		// currentCalendar must exist before initViews, which builds the title and pages from it.

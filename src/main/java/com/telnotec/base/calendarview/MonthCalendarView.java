@@ -140,6 +140,14 @@ public class MonthCalendarView extends LinearLayout {
 		}
 	};
 
+	public MonthCalendarView(Context context) {
+		this(context, null);
+	}
+
+	public MonthCalendarView(Context context, AttributeSet attrs) {
+		this(context, attrs, 0);
+	}
+
 	public MonthCalendarView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		initCurrent();

@@ -225,6 +225,7 @@ public class MonthGridView extends LinearLayout {
 		fillCurrentMonth(daysInCurrentMonth);
 		fillPreviousMonth(daysInPreviousMonth);
 		fillNextMonth(daysInCurrentMonth);
+		clearButtons();
 		highlightToday(year, month);
 	}
 

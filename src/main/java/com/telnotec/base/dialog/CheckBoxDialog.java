@@ -35,6 +35,7 @@ public class CheckBoxDialog extends Dialog {
             public void onClick(View v) {
                 if (TextUtils.isEmpty(prefKey)) {
                     dismiss();
+                    return;
                 }
 
                 CheckBox checkBox = (CheckBox) findViewById(AppResources.Ids.dialog_checkbox_checkbox);

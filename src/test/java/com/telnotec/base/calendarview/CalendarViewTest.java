@@ -47,6 +47,12 @@ public class CalendarViewTest {
         screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
+    /** The view as a layout file declares it: the inflater builds it from its attributes. */
+    private <T extends View> T inflate(Class<T> type) throws Exception {
+        return type.cast(activity.getLayoutInflater().createView(type.getName(), null,
+                Robolectric.buildAttributeSet().build()));
+    }
+
     private static String title(View view) {
         return ((TextView) view.findViewById(AppResources.Ids.calendar_title)).getText().toString();
     }
@@ -86,8 +92,8 @@ public class CalendarViewTest {
     }
 
     @Test
-    public void calendarShowsTheMonthAndMovesByButtonsSwipesAndGreyDays() {
-        CalendarView calendar = show(new CalendarView(activity, null, 0));
+    public void calendarShowsTheMonthAndMovesByButtonsSwipesAndGreyDays() throws Exception {
+        CalendarView calendar = show(inflate(CalendarView.class));
         List<Calendar> months = new ArrayList<>();
         List<Calendar> dates = new ArrayList<>();
         calendar.setOnMonthChangeListener(months::add);
@@ -174,11 +180,15 @@ public class CalendarViewTest {
         assertEquals(Color.YELLOW, background(todayCell));
         grid.setContentsExistDates(new int[]{day});
         assertEquals(Color.BLUE, background(todayCell));
+
+        // Another month keeps none of this month's highlights.
+        grid.setYearMonth(today.get(Calendar.YEAR) + 1, today.get(Calendar.MONTH) + 1);
+        assertEquals(Color.TRANSPARENT, background(todayCell));
     }
 
     @Test
-    public void monthCalendarShowsTheYearAndReportsDayOneOfAClickedMonth() {
-        MonthCalendarView calendar = show(new MonthCalendarView(activity, null, 0));
+    public void monthCalendarShowsTheYearAndReportsDayOneOfAClickedMonth() throws Exception {
+        MonthCalendarView calendar = show(inflate(MonthCalendarView.class));
         List<Calendar> clicked = new ArrayList<>();
         calendar.setOnMonthClickListener(clicked::add);
         int year = today.get(Calendar.YEAR);
