@@ -2,10 +2,8 @@
  * Native side of com.telnotec.coloring.utils.FloodFillUtils: fills the 4-connected region of the
  * colour at (x, y) with fillColor, in the bitmap it is given.
  *
- * The pixels are read and written through the Bitmap's own Java methods, so no graphics library
- * is needed. The bitmap may be immutable, which setPixels refuses; the result is written with
- * copyPixelsFromBuffer instead, from raw bytes that the platform makes itself (a temporary
- * bitmap's copyPixelsToBuffer), so their byte order is the platform's.
+ * The pixels are read and written through the Bitmap's own Java methods (getPixels, setPixels),
+ * so no graphics library is needed. The bitmap must be mutable, as setPixels requires.
  */
 #include <jni.h>
 #include <stdlib.h>
@@ -61,27 +59,6 @@ JNIEXPORT void JNICALL Java_com_telnotec_coloring_utils_FloodFillUtils_floodFill
     fill(pixels, width, height, x, y, fillColor);
     (*env)->ReleaseIntArrayElements(env, array, pixels, 0);
 
-    jmethodID getConfig = (*env)->GetMethodID(env, bitmapClass, "getConfig",
-            "()Landroid/graphics/Bitmap$Config;");
-    jobject config = (*env)->CallObjectMethod(env, bitmap, getConfig);
-    jmethodID createBitmap = (*env)->GetStaticMethodID(env, bitmapClass, "createBitmap",
-            "([IIILandroid/graphics/Bitmap$Config;)Landroid/graphics/Bitmap;");
-    jobject filled = (*env)->CallStaticObjectMethod(env, bitmapClass, createBitmap, array, width,
-            height, config);
-    if ((*env)->ExceptionCheck(env)) {
-        return;
-    }
-
-    jclass bufferClass = (*env)->FindClass(env, "java/nio/ByteBuffer");
-    jmethodID allocate = (*env)->GetStaticMethodID(env, bufferClass, "allocate", "(I)Ljava/nio/ByteBuffer;");
-    jmethodID getByteCount = (*env)->GetMethodID(env, bitmapClass, "getByteCount", "()I");
-    jobject buffer = (*env)->CallStaticObjectMethod(env, bufferClass, allocate,
-            (*env)->CallIntMethod(env, filled, getByteCount));
-    (*env)->CallVoidMethod(env, filled, (*env)->GetMethodID(env, bitmapClass, "copyPixelsToBuffer",
-            "(Ljava/nio/Buffer;)V"), buffer);
-    (*env)->CallObjectMethod(env, buffer, (*env)->GetMethodID(env, bufferClass, "rewind",
-            "()Ljava/nio/ByteBuffer;"));
-    (*env)->CallVoidMethod(env, bitmap, (*env)->GetMethodID(env, bitmapClass, "copyPixelsFromBuffer",
-            "(Ljava/nio/Buffer;)V"), buffer);
-    (*env)->CallVoidMethod(env, filled, (*env)->GetMethodID(env, bitmapClass, "recycle", "()V"));
+    jmethodID setPixels = (*env)->GetMethodID(env, bitmapClass, "setPixels", "([IIIIIII)V");
+    (*env)->CallVoidMethod(env, bitmap, setPixels, array, 0, width, 0, 0, width, height);
 }

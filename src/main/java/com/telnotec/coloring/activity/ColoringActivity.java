@@ -127,10 +127,13 @@ public class ColoringActivity extends BaseActivity {
     };
 
     /**
-     * A drawable that is not a BitmapDrawable fails the cast and returns false. The bitmap must
-     * have a positive width and height.
+     * A null drawable, or one that is not a BitmapDrawable, returns false. The bitmap must have a
+     * positive width and height.
      */
     private boolean isValidBitmap(Drawable drawable) {
+        if (drawable == null) {
+            return false;
+        }
         BitmapDrawable bitmapDrawable;
         try {
             bitmapDrawable = (BitmapDrawable) drawable;
@@ -447,7 +450,11 @@ public class ColoringActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         releaseResources();
-        deleteCacheFiles();
+        // Kept when the activity is only being recreated, as after a rotation: onStop wrote it for
+        // the new instance.
+        if (isFinishing()) {
+            deleteCacheFiles();
+        }
 
         // Pairs with the registration in initGalleryButton.
         getContentResolver().unregisterContentObserver(galleryObserver);

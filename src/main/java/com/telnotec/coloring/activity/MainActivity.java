@@ -148,6 +148,7 @@ public class MainActivity extends BaseActivity
         {
             imageIds[i] = ta.getResourceId(i, -1);
         }
+        ta.recycle();
         coloringRes.setImageIds(imageIds);
 
         int[] sampleImageIds = new int[12];
@@ -157,6 +158,7 @@ public class MainActivity extends BaseActivity
         {
             sampleImageIds[i] = ta.getResourceId(i, -1);
         }
+        ta.recycle();
         coloringRes.setSampleImageIds(sampleImageIds);
 
         coloringRes.setImageNames(getResources().getStringArray(R.array.coloring_image_names));

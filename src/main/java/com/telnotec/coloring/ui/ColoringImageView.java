@@ -242,16 +242,16 @@ public class ColoringImageView extends ImageView {
                     // 동일 색으로 칠하려는 시도인 경우 아무 반응도 하지 않는다.
                     if (mBitmap.getPixel(mTouchPoint.x, mTouchPoint.y) != mFillColor) {
                         pushUndo();
-                        // The fill writes into a new ARGB_8888 copy rather than into the bitmap it
-                        // was copied from.
-                        Bitmap b = mBitmap.copy(Config.ARGB_8888, false);
+                        // The fill writes into a new mutable ARGB_8888 copy rather than into the
+                        // bitmap it was copied from.
+                        Bitmap b = mBitmap.copy(Config.ARGB_8888, true);
                         mBitmap = b;
                         mFloodFill.floodFill(mBitmap, mBitmapWidth, 
                                 mBitmapHeight, 
                                 mTouchPoint.x, mTouchPoint.y, mFillColor);
-                    } else {
-                        return;
                     }
+                    // This draw uses up the touch, so later redraws draw without filling.
+                    mTouchPoint = null;
                 }
             } else {
                 // The skip flag covers exactly one draw.
@@ -294,9 +294,7 @@ public class ColoringImageView extends ImageView {
             return true;
         case MotionEvent.ACTION_MOVE:
         case MotionEvent.ACTION_UP:
-            // Clearing the touch point ends the fill request, so later redraws draw without
-            // filling.
-            mTouchPoint = null;
+            // The touch point stays for the draw that fills, which may come after these events.
             return true;
         default:
             break;

@@ -32,6 +32,7 @@ import android.widget.ImageView;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 
+import com.telnotec.coloring.ColoringRes;
 import com.telnotec.coloring.R;
 import com.telnotec.coloring.colorpicker.ColorSwatch;
 import com.telnotec.coloring.ui.ColoringImageView;
@@ -130,6 +131,30 @@ public class ColoringActivityTest {
         assertEquals(Color.RED, centrePixel(view));
         assertEquals(Color.RED, bitmap.getPixel(view.getWidth() / 2, view.getHeight() * 3 / 4));
         assertEquals(Color.WHITE, bitmap.getPixel(2, 2));
+
+        // A finger that moves a little before the next frame still fills, and a redraw while it is
+        // still down shows the page.
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 2, 2, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 3, 2, 0));
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+        assertEquals(Color.RED, view.getBitmap().getPixel(2, 2));
+        Bitmap screen = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(screen));
+        assertEquals(Color.RED, screen.getPixel(2, 2));
+    }
+
+    @Test
+    public void pageThatCannotBeLoadedSaysSoAndCloses() {
+        ColoringRes res = new ColoringRes();
+        res.setPackageName(RuntimeEnvironment.getApplication().getPackageName());
+        res.setImageIds(new int[]{0});
+        res.setSampleImageIds(new int[]{0});
+        res.setImageNames(new String[]{"Missing"});
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ColoringActivity.class)
+                .putExtra("imagePosition", 0).putExtra(ColoringRes.class.getSimpleName(), res);
+        ColoringActivity activity = Robolectric.buildActivity(ColoringActivity.class, intent).create().get();
+        assertEquals(activity.getString(R.string.toast_msg_fail_to_load_image), ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -338,9 +363,18 @@ public class ColoringActivityTest {
         File cache = new File(controller.get().getCacheDir(), "cache_Circle");
         assertTrue(cache.exists());
 
-        ColoringActivity again = openPage(0).get();
-        int restored = centrePixel(image(again));
-        assertTrue(Color.red(restored) > 200 && Color.green(restored) < 60 && Color.blue(restored) < 60);
+        ActivityController<ColoringActivity> again = openPage(0);
+        assertTrue(nearRed(centrePixel(image(again.get()))));
         assertFalse(cache.exists());
+
+        // Rotated, the screen is made anew and keeps the picture.
+        again.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(nearRed(centrePixel(image(again.get()))));
+    }
+
+    /** Red after a trip through the JPEG cache file. */
+    private static boolean nearRed(int color) {
+        return Color.red(color) > 200 && Color.green(color) < 60 && Color.blue(color) < 60;
     }
 }
