@@ -80,8 +80,15 @@ public class ColoringActivityTest {
 
     private static void tap(ColoringImageView view, int x, int y) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+        frame(view);
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** One draw pass of the view, as the next frame on screen: what it shows. */
+    private static Bitmap frame(View view) {
+        Bitmap screen = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(screen));
+        return screen;
     }
 
     private static int centrePixel(ColoringImageView view) {
@@ -136,11 +143,9 @@ public class ColoringActivityTest {
         // still down shows the page.
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 2, 2, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 3, 2, 0));
-        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+        frame(view);
         assertEquals(Color.RED, view.getBitmap().getPixel(2, 2));
-        Bitmap screen = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(screen));
-        assertEquals(Color.RED, screen.getPixel(2, 2));
+        assertEquals(Color.RED, frame(view).getPixel(2, 2));
     }
 
     @Test
