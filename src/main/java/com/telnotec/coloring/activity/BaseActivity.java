@@ -21,12 +21,12 @@ public class BaseActivity extends Activity
         final AdView adView = (AdView) findViewById(R.id.adview);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
-        // The ad view is made visible only from the overriding a() callback.
+        // The ad view is made visible only from the overriding onAdLoaded() callback.
         adView.setAdListener(new AdListener() {
             @Override
-            public void a()
+            public void onAdLoaded()
             {
-                super.a();
+                super.onAdLoaded();
                 adView.setVisibility(View.VISIBLE);
             }
         });
