@@ -16,7 +16,7 @@ public class BaseActivity extends Activity
      */
     private boolean adLoaded = false;
 
-    private void loadCachedBitmap()
+    private void loadAd()
     {
         final AdView adView = (AdView) findViewById(R.id.adview);
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -39,7 +39,7 @@ public class BaseActivity extends Activity
         super.onStart();
         if (!adLoaded)
         {
-            loadCachedBitmap();
+            loadAd();
         }
         // This session start is paired with onEndSession in onStop.
         FlurryAgent.onStartSession(this);

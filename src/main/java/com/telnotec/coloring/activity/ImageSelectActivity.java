@@ -33,7 +33,7 @@ public class ImageSelectActivity extends BaseActivity
     private ColoringRes coloringRes;
     private int thumbnailSize;
 
-    private void loadCachedBitmap()
+    private void initFromIntent()
     {
         Intent intent = getIntent();
         coloringRes = intent.getParcelableExtra(ColoringRes.class.getSimpleName());
@@ -93,7 +93,7 @@ public class ImageSelectActivity extends BaseActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_select);
-        loadCachedBitmap();
+        initFromIntent();
         setupViews();
         // The dialog is not shown if the activity is already finishing.
         if (!isFinishing())

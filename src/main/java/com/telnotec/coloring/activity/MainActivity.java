@@ -30,7 +30,7 @@ public class MainActivity extends BaseActivity
 {
     private List<ColoringRes> coloringResList;
 
-    private void loadCachedBitmap()
+    private void loadCachedResults()
     {
         coloringResList = ColoringResLoader.loadCachedResults(this);
     }
@@ -171,7 +171,7 @@ public class MainActivity extends BaseActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        loadCachedBitmap();
+        loadCachedResults();
         bindMenuListeners();
         // Registered in onCreate and unregistered in onDestroy, so the receiver stays active while
         // the activity is stopped too.
