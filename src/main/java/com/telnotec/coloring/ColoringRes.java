@@ -77,11 +77,11 @@ public class ColoringRes implements Parcelable {
     private static int[] loadResIds(String type, String packageName, Resources res) {
         String[] imageResNames = res.getStringArray(res.getIdentifier(type, "array", packageName));
         int length = imageResNames.length;
-        int[] infos = new int[length];
+        int[] ids = new int[length];
         for (int i = 0; i < length; i++) {
-            infos[i] = res.getIdentifier(imageResNames[i], "drawable", packageName);
+            ids[i] = res.getIdentifier(imageResNames[i], "drawable", packageName);
         }
-        return infos;
+        return ids;
     }
 
     private static String[] loadImageNames(String packageName, Resources res) {

@@ -34,7 +34,7 @@ public class CalendarMonthView extends LinearLayout {
 
 	private int year;
 
-	private OnClickListener dayClickListener = new OnClickListener() {
+	private OnClickListener monthButtonClickListener = new OnClickListener() {
 		
 		@Override
 		public void onClick(View v) {
@@ -87,7 +87,7 @@ public class CalendarMonthView extends LinearLayout {
 			Button monthButton = monthButtons.get(i);
 			monthButton.setTag(i);
 			monthButton.setText(monthNames[i]);
-			monthButton.setOnClickListener(dayClickListener);
+			monthButton.setOnClickListener(monthButtonClickListener);
 		}
 	}
 

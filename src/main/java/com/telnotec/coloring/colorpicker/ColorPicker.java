@@ -42,9 +42,9 @@ public class ColorPicker implements ColorSwatch.ColorPickerListener
             palette.populate(colors, selectedColor);
     }
 
-    private int[] getColorArray(int arrameAppColorRes)
+    private int[] getColorArray(int resId)
     {
-        return activity.getResources().getIntArray(arrameAppColorRes);
+        return activity.getResources().getIntArray(resId);
     }
 
     public ColorPicker setColors(int resId, int selectedColor)
