@@ -35,22 +35,21 @@ public class NetworkClient {
     }
 
     /**
-     * Cases follow Volley's Request.Method constants (GET 0, POST 1, PUT 2, DELETE 3); any other
-     * value gives an empty name.
+     * Cases follow Volley's Request.Method constants; any other value gives an empty name.
      */
     private String methodName(int method) {
         String methodName = "";
         switch (method) {
-            case 0:
+            case Request.Method.GET:
                 methodName = "GET";
                 break;
-            case 1:
+            case Request.Method.POST:
                 methodName = "POST";
                 break;
-            case 2:
+            case Request.Method.PUT:
                 methodName = "PUT";
                 break;
-            case 3:
+            case Request.Method.DELETE:
                 methodName = "DELETE";
                 break;
         }
