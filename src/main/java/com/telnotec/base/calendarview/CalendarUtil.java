@@ -44,26 +44,22 @@ public class CalendarUtil {
 
 	public int currentDay() {
 		calendar.setTimeInMillis(System.currentTimeMillis());
-		int day = calendar.get(Calendar.DAY_OF_MONTH);
-		return day;
+		return calendar.get(Calendar.DAY_OF_MONTH);
 	}
 
 	public int currentMonth() {
 		calendar.setTimeInMillis(System.currentTimeMillis());
-		int month = calendar.get(Calendar.MONTH) + 1;
-		return month;
+		return calendar.get(Calendar.MONTH) + 1;
 	}
 
 	public int currentYear() {
 		calendar.setTimeInMillis(System.currentTimeMillis());
-		int year = calendar.get(Calendar.YEAR);
-		return year;
+		return calendar.get(Calendar.YEAR);
 	}
 
 	public int daysInMonth(int year, int month) {
 		setYearMonth(year, month);
-		int daysInMonth = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
-		return daysInMonth;
+		return calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
 	}
 
 	/**
@@ -71,8 +67,7 @@ public class CalendarUtil {
 	 */
 	public int firstDayOfWeek(int year, int month) {
 		setYearMonth(year, month);
-		int firstDayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
-		return firstDayOfWeek;
+		return calendar.get(Calendar.DAY_OF_WEEK);
 	}
 
 }

@@ -231,8 +231,7 @@ public class CalendarView extends LinearLayout {
 	private void addMonth(Calendar calendar) {
 		int month = calendar.get(Calendar.MONTH) + 1;
 		if (month == 12) {
-			int year = calendar.get(Calendar.YEAR);
-			calendar.set(Calendar.YEAR, year + 1);
+			calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) + 1);
 		}
 		calendar.roll(Calendar.MONTH, true);
 	}
@@ -305,8 +304,7 @@ public class CalendarView extends LinearLayout {
 	private void subtractMonth(Calendar calendar) {
 		int month = calendar.get(Calendar.MONTH) + 1;
 		if (month == 1) {
-			int year = calendar.get(Calendar.YEAR);
-			calendar.set(Calendar.YEAR, year - 1);
+			calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) - 1);
 		}
 		calendar.roll(Calendar.MONTH, false);
 	}

@@ -159,8 +159,7 @@ public class MonthCalendarView extends LinearLayout {
 	 * Only the year changes. Month and day 1 stay as set in initCurrent.
 	 */
 	private void addYear(Calendar calendar) {
-		int year = calendar.get(Calendar.YEAR);
-		calendar.set(Calendar.YEAR, year + 1);
+		calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) + 1);
 	}
 
 	/**
@@ -216,8 +215,7 @@ public class MonthCalendarView extends LinearLayout {
 	}
 
 	private void subtractYear(Calendar calendar) {
-		int year = calendar.get(Calendar.YEAR);
-		calendar.set(Calendar.YEAR, year - 1);
+		calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) - 1);
 	}
 
 	private void initTitle() {

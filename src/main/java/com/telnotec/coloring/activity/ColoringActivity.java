@@ -145,8 +145,7 @@ public class ColoringActivity extends BaseActivity {
     }
 
     private File getCacheFile() {
-        File cacheDir = getCacheDir();
-        return new File(cacheDir, getCacheFileName());
+        return new File(getCacheDir(), getCacheFileName());
     }
 
     private void showShareDialog(final File file) {

@@ -21,8 +21,7 @@ public class SwatchDrawable extends LayerDrawable {
         // Only brightness drops, to 70 percent; for example, a value of 0.5 becomes 0.35. Hue and
         // saturation are kept.
         hsv[2] *= 0.7f;
-        int darkColor = Color.HSVToColor(hsv);
-        return darkColor;
+        return Color.HSVToColor(hsv);
     }
 
     @Override

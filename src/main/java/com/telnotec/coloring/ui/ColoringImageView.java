@@ -244,8 +244,7 @@ public class ColoringImageView extends ImageView {
                         pushUndo();
                         // The fill writes into a new mutable ARGB_8888 copy rather than into the
                         // bitmap it was copied from.
-                        Bitmap b = mBitmap.copy(Config.ARGB_8888, true);
-                        mBitmap = b;
+                        mBitmap = mBitmap.copy(Config.ARGB_8888, true);
                         mFloodFill.floodFill(mBitmap, mBitmapWidth, 
                                 mBitmapHeight, 
                                 mTouchPoint.x, mTouchPoint.y, mFillColor);
