@@ -342,7 +342,6 @@ public class ColoringActivity extends BaseActivity {
         ActionBar ab = getActionBar();
         ab.setDisplayHomeAsUpEnabled(true);
         ab.setIcon(coloringRes.getColoringSampleDrawable(this, imagePosition));
-        ab.setDisplayHomeAsUpEnabled(true);
         ab.setTitle(coloringRes.getImageNames()[imagePosition]);
     }
 
@@ -426,7 +425,6 @@ public class ColoringActivity extends BaseActivity {
         if (uri == null) {
             ToastUtils.show(this, R.string.toast_msg_no_saved_image);
             galleryButton.setImageResource(0);
-            return;
         } else {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(uri);
